@@ -1,0 +1,52 @@
+package com.jalvazo.apkinstaller.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvazo.apkinstaller.R;
+import com.jalvazo.apkinstaller.model.APKFileModel;
+import com.jalvazo.apkinstaller.model.MainFileModel;
+
+import java.util.ArrayList;
+
+/**
+ * Each item in the list must be an APKFileModel, or the cast in getView throws ClassCastException.
+ */
+public class APKListAdapter extends MainListViewAdapter {
+
+	public APKListAdapter(Context context, ArrayList<MainFileModel> list) {
+		super(context, list);
+	}
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder mViewHolder = null;
+		// Only a freshly inflated row gets a new holder; recycled rows already carry one in their
+		// tag, so the view lookups run once per row view.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item, null);
+			mViewHolder = new ViewHolder();
+			mViewHolder.iconImageView = (ImageView) convertView.findViewById(R.id.icon);
+			mViewHolder.nameText = (TextView) convertView.findViewById(R.id.text11);
+			mViewHolder.packageNameText = (TextView) convertView
+					.findViewById(R.id.text22);
+			convertView.setTag(mViewHolder);
+		} else {
+			mViewHolder = (ViewHolder) convertView.getTag();
+		}
+		APKFileModel apkFileModel = (APKFileModel) getMList().get(position);
+		Drawable iconImage = apkFileModel.getIcon();
+		String appName = apkFileModel.getName();
+		String packageName = apkFileModel.getPackageName();
+		// All three fields are set on every call because a recycled row still shows the previous
+		// item's data.
+		mViewHolder.iconImageView.setImageDrawable(iconImage);
+		mViewHolder.nameText.setText(appName);
+		mViewHolder.packageNameText.setText(packageName);
+		return convertView;
+	}
+}

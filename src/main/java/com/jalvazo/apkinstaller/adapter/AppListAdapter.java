@@ -1,0 +1,55 @@
+package com.jalvazo.apkinstaller.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvazo.apkinstaller.R;
+import com.jalvazo.apkinstaller.model.AppModel;
+import com.jalvazo.apkinstaller.model.MainFileModel;
+
+import java.util.ArrayList;
+
+/**
+ * Each item in the list must be an AppModel, or the cast in getView throws ClassCastException.
+ */
+public class AppListAdapter extends MainListViewAdapter {
+
+	public AppListAdapter(Context context, ArrayList<MainFileModel> list) {
+		super(context, list);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder listItemView = null;
+		if (convertView == null) {
+			// With a null parent, the root layout params from ist_item_2 are not applied, so the
+			// row takes the list's default sizing.
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.ist_item_2, null);
+			listItemView = new ViewHolder();
+			listItemView.iconImageView = (ImageView) convertView
+					.findViewById(R.id.icon);
+			listItemView.nameText = (TextView) convertView
+					.findViewById(R.id.text11);
+			listItemView.packageNameText = (TextView) convertView
+					.findViewById(R.id.text22);
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ViewHolder) convertView.getTag();
+		}
+		AppModel installedAppInfo = (AppModel) getMList().get(position);
+		Drawable iconImage = installedAppInfo.getIcon();
+		String appName = installedAppInfo.getName();
+		String packageName = installedAppInfo.getPackageName();
+		// All three fields are set on every call because a recycled row still shows the previous
+		// item's data.
+		listItemView.iconImageView.setImageDrawable(iconImage);
+		listItemView.nameText.setText(appName);
+		listItemView.packageNameText.setText(packageName);
+		return convertView;
+	}
+}
