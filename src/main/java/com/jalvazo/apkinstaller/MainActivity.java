@@ -347,6 +347,7 @@ public class MainActivity extends Activity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 0, 0, "移除广告").setIcon(R.drawable.lock_icon);
 		menu.add(0, 3, 3, "卸载全部应用").setIcon(R.drawable.menu_move_all);
 		return super.onCreateOptionsMenu(menu);
 	}
