@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -84,9 +85,9 @@ public class MainActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	/** Each row of a list as package name to label, read from the row views. */
+	/** Each row of a list, in order, as package name to label, read from the row views. */
 	private static Map<String, String> rows(ListView list) {
-		Map<String, String> rows = new HashMap<>();
+		Map<String, String> rows = new LinkedHashMap<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			rows.put(((TextView) row.findViewById(R.id.text22)).getText().toString(),
@@ -95,14 +96,8 @@ public class MainActivityTest {
 		return rows;
 	}
 
-	private int position(ListView list, String packageName) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.text22)).getText().toString().equals(packageName)) {
-				return i;
-			}
-		}
-		throw new AssertionError(packageName + " is not listed");
+	private static int position(ListView list, String packageName) {
+		return new ArrayList<>(rows(list).keySet()).indexOf(packageName);
 	}
 
 	private int background(int id) {
