@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,7 +152,7 @@ public class MainActivityTest {
 		expected.put("", "broken.apk");
 		assertEquals(expected, rows(list));
 		View row = list.getAdapter().getView(position(list, "com.example.sample"), null, list);
-		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.icon)).getDrawable());
+		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 	}
 
 	@Test
