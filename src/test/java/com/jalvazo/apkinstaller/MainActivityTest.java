@@ -64,10 +64,10 @@ public class MainActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	private MainActivity start() {
+	private void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity = controller.get();
+		activity = controller.get();
 	}
 
 	private File sample(String path) throws IOException {
