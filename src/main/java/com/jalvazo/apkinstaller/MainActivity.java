@@ -113,6 +113,9 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AdMogoManager.clear();
+		// Cancelling drops a pending reset, so the flag is cleared here too.
+		tExit.cancel();
+		isExit = false;
 	}
 
 	private void setupViews() {
@@ -181,7 +184,6 @@ public class MainActivity extends Activity {
 	}
 
 	private static boolean isExit = false;
-	private static boolean hasTask = false;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -193,9 +195,13 @@ public class MainActivity extends Activity {
 			if (isExit == false) {
 				isExit = true;
 				Toast.makeText(this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
-				if (!hasTask) {
-					tExit.schedule(mTimerTask, 2000);
-				}
+				// A TimerTask runs only once, so each window gets a new one.
+				tExit.schedule(new TimerTask() {
+
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				finish();
 				System.exit(0);
@@ -207,18 +213,6 @@ public class MainActivity extends Activity {
 		}
 		return ret;
 	}
-
-	/**
-	 * A TimerTask instance can be scheduled only once, and hasTask keeps schedule from being
-	 * called with it again.
-	 */
-	TimerTask mTimerTask = new TimerTask() {
-
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	Timer tExit = new Timer();
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,11 +272,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void firstBackAsksForASecond() {
+	public void firstBackAsksForASecond() throws Exception {
 		start();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.isFinishing());
+		Field isExit = MainActivity.class.getDeclaredField("isExit");
+		isExit.setAccessible(true);
+		// Each window closes after 2 s, also the one that a later Back opens.
+		for (int press = 1; press <= 2; press++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(press, ShadowToast.shownToastCount());
+			assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+			assertFalse(activity.isFinishing());
+			Thread.sleep(2500);
+			assertFalse(isExit.getBoolean(null));
+		}
 	}
 
 	@Test
