@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 		apkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				installAPKFile(((APKFileModel) apkFileList.get(position)).getF()
+				installAPKFile(((APKFileModel) apkFileList.get(position)).getFile()
 						.getAbsolutePath());
 			}
 		});
