@@ -38,7 +38,7 @@ public class APKListAdapter extends MainListViewAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		APKFileModel apkFileModel = (APKFileModel) getMList().get(position);
+		APKFileModel apkFileModel = (APKFileModel) getList().get(position);
 		Drawable iconImage = apkFileModel.getIcon();
 		String appName = apkFileModel.getName();
 		String packageName = apkFileModel.getPackageName();

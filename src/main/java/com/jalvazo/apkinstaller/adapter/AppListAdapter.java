@@ -41,7 +41,7 @@ public class AppListAdapter extends MainListViewAdapter {
 		} else {
 			listItemView = (ViewHolder) convertView.getTag();
 		}
-		AppModel installedAppInfo = (AppModel) getMList().get(position);
+		AppModel installedAppInfo = (AppModel) getList().get(position);
 		Drawable iconImage = installedAppInfo.getIcon();
 		String appName = installedAppInfo.getName();
 		String packageName = installedAppInfo.getPackageName();

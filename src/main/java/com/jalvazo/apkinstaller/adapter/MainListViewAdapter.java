@@ -14,27 +14,27 @@ import java.util.ArrayList;
  */
 public abstract class MainListViewAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<MainFileModel> mList;
+	private ArrayList<MainFileModel> list;
 
 	public MainListViewAdapter(Context context, ArrayList<MainFileModel> list) {
 		this.context = context;
-		this.mList = list;
+		this.list = list;
 	}
 
 	public Context getContext() {
 		return context;
 	}
 
-	public ArrayList<MainFileModel> getMList() {
-		return mList;
+	public ArrayList<MainFileModel> getList() {
+		return list;
 	}
 
 	public int getCount() {
-		return mList.size();
+		return list.size();
 	}
 
 	public Object getItem(int position) {
-		return mList.get(position);
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {
