@@ -24,19 +24,19 @@ public class APKListAdapter extends MainListViewAdapter {
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mViewHolder = null;
+		ViewHolder viewHolder = null;
 		// Only a freshly inflated row gets a new holder; recycled rows already carry one in their
 		// tag, so the view lookups run once per row view.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item, null);
-			mViewHolder = new ViewHolder();
-			mViewHolder.iconImageView = (ImageView) convertView.findViewById(R.id.icon);
-			mViewHolder.nameText = (TextView) convertView.findViewById(R.id.text11);
-			mViewHolder.packageNameText = (TextView) convertView
+			viewHolder = new ViewHolder();
+			viewHolder.iconImageView = (ImageView) convertView.findViewById(R.id.icon);
+			viewHolder.nameText = (TextView) convertView.findViewById(R.id.text11);
+			viewHolder.packageNameText = (TextView) convertView
 					.findViewById(R.id.text22);
-			convertView.setTag(mViewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			mViewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		APKFileModel apkFileModel = (APKFileModel) getList().get(position);
 		Drawable iconImage = apkFileModel.getIcon();
@@ -44,9 +44,9 @@ public class APKListAdapter extends MainListViewAdapter {
 		String packageName = apkFileModel.getPackageName();
 		// All three fields are set on every call because a recycled row still shows the previous
 		// item's data.
-		mViewHolder.iconImageView.setImageDrawable(iconImage);
-		mViewHolder.nameText.setText(appName);
-		mViewHolder.packageNameText.setText(packageName);
+		viewHolder.iconImageView.setImageDrawable(iconImage);
+		viewHolder.nameText.setText(appName);
+		viewHolder.packageNameText.setText(packageName);
 		return convertView;
 	}
 }

@@ -25,21 +25,21 @@ public class AppListAdapter extends MainListViewAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder listItemView = null;
+		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			// With a null parent, the root layout params from ist_item_2 are not applied, so the
 			// row takes the list's default sizing.
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.ist_item_2, null);
-			listItemView = new ViewHolder();
-			listItemView.iconImageView = (ImageView) convertView
+			viewHolder = new ViewHolder();
+			viewHolder.iconImageView = (ImageView) convertView
 					.findViewById(R.id.icon);
-			listItemView.nameText = (TextView) convertView
+			viewHolder.nameText = (TextView) convertView
 					.findViewById(R.id.text11);
-			listItemView.packageNameText = (TextView) convertView
+			viewHolder.packageNameText = (TextView) convertView
 					.findViewById(R.id.text22);
-			convertView.setTag(listItemView);
+			convertView.setTag(viewHolder);
 		} else {
-			listItemView = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		AppModel installedAppInfo = (AppModel) getList().get(position);
 		Drawable iconImage = installedAppInfo.getIcon();
@@ -47,9 +47,9 @@ public class AppListAdapter extends MainListViewAdapter {
 		String packageName = installedAppInfo.getPackageName();
 		// All three fields are set on every call because a recycled row still shows the previous
 		// item's data.
-		listItemView.iconImageView.setImageDrawable(iconImage);
-		listItemView.nameText.setText(appName);
-		listItemView.packageNameText.setText(packageName);
+		viewHolder.iconImageView.setImageDrawable(iconImage);
+		viewHolder.nameText.setText(appName);
+		viewHolder.packageNameText.setText(packageName);
 		return convertView;
 	}
 }
