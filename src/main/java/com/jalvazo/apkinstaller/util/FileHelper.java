@@ -26,10 +26,10 @@ public class FileHelper {
 	 */
 	public ArrayList<MainFileModel> scanAllAPKFile() {
 		// 得到当前外部存储设备的目录（/SDCARD）
-		String mCardPath;
+		String cardPath;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			mCardPath = Environment.getExternalStorageDirectory().getPath();
+			cardPath = Environment.getExternalStorageDirectory().getPath();
 		} else {
 			// Returns null rather than an empty list when storage is not mounted, so callers must
 			// check for null.
@@ -42,7 +42,7 @@ public class FileHelper {
 		} else {
 			apkFilesList.clear();
 		}
-		getFiles(mCardPath);
+		getFiles(cardPath);
 		return apkFilesList;
 	}
 
@@ -59,11 +59,11 @@ public class FileHelper {
 			return;
 		}
 		for (int i = 0; i < files.length; i++) {
-			File ff = files[i];
-			if (ff.isDirectory()) {
-				getFiles(ff.getPath());
-			} else if (ff.getName().toLowerCase().endsWith(".apk")) {
-				APKFileModel apkFile = new APKFileModel(ff, context);
+			File child = files[i];
+			if (child.isDirectory()) {
+				getFiles(child.getPath());
+			} else if (child.getName().toLowerCase().endsWith(".apk")) {
+				APKFileModel apkFile = new APKFileModel(child, context);
 				apkFilesList.add(apkFile);
 			}
 		}
