@@ -347,8 +347,7 @@ public class MainActivity extends Activity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int itemId = item.getItemId();
-		switch (itemId) {
+		switch (item.getItemId()) {
 		case 0:
 			if (prefs.getBoolean(AD_PREFERENCE, false)) {
 				removeAllAD();
@@ -361,9 +360,7 @@ public class MainActivity extends Activity {
 			// no refresh follows.
 			for (MainFileModel file : installedAppInfoList) {
 				if (file instanceof AppModel) {
-					AppModel app = (AppModel) file;
-					String packageName = app.getPackageName();
-					uninstallApp(packageName);
+					uninstallApp(file.getPackageName());
 				}
 			}
 			break;
